@@ -501,12 +501,7 @@ public class LandingPage extends q implements View.OnClickListener {
 							forumWebView
 									.loadUrl("file:///android_asset/connection_fail_page.html");
 						}
-						handler.postDelayed(new Runnable() {
-							@Override
-							public void run() {
-								viewSwitcher.showNext();
-							}
-						}, 700);
+						handler.postDelayed(new LandingPageShowRunnable(this), 700);
 					}
 				}
 			}
@@ -664,11 +659,6 @@ public class LandingPage extends q implements View.OnClickListener {
 			forumWebView
 					.loadUrl("file:///android_asset/connection_fail_page.html");
 		}
-		handler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				viewSwitcher.showPrevious();
-			}
-		}, 500);
+		handler.postDelayed(new LandingPageResetRunnable(this), 500);
 	}
 }
