@@ -1,0 +1,22 @@
+package cg.thefarmernl.compactdev;
+
+import android.os.Bundle;
+import android.support.v7.a.q;
+import android.webkit.WebView;
+
+// activity in which the update log webpage is loaded
+
+public class UpdateInfo extends q {
+
+	WebView updateInfoWebView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		updateInfoWebView = new WebView(this);
+		setContentView(updateInfoWebView);
+		updateInfoWebView.setWebViewClient(new UpdateInfoErrorClient(this));
+		updateInfoWebView.getSettings().setJavaScriptEnabled(true);
+		updateInfoWebView.loadUrl("https://forum.example/help/app-updates");
+	}
+}
