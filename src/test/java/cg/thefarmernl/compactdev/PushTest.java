@@ -35,7 +35,7 @@ public class PushTest {
 		return context.getSharedPreferences("lansavio", Context.MODE_PRIVATE);
 	}
 
-	// starts the app and waits until the push server holds this device with an alias
+	// waits until the push server holds the started page's device with an alias
 	static PushServer.Device registered(LandingPage page) throws InterruptedException {
 		String token = client(page).getString("device_token", null);
 		for (int i = 0; i < 100; i++) {
@@ -85,7 +85,7 @@ public class PushTest {
 		assertNull(server.devices.get(token));
 
 		com.lansavio.push.b.a.a("a log line");
-		assertEquals("a log line", ShadowLog.getLogsForTag("LansaVio").get(
-				ShadowLog.getLogsForTag("LansaVio").size() - 1).msg);
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("LansaVio");
+		assertEquals("a log line", logs.get(logs.size() - 1).msg);
 	}
 }
