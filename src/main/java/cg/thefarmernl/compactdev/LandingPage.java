@@ -125,6 +125,8 @@ public class LandingPage extends q implements View.OnClickListener {
 	long lastBackPress;
 	// time for last click on the image
 	long lastLogoClick;
+	// time of the last credit toast from the image
+	long lastLogoCredit;
 
 	// makes the system believe there is no hardware menu key, so the overflow menu is shown
 	private void disablePermanentMenuKey() {
@@ -204,11 +206,12 @@ public class LandingPage extends q implements View.OnClickListener {
 	// updates canloadforums value
 	public void updateCanLoadForums() {
 		// Precondition: updateConnectionState must have run, as wifiConnected is null until then
-		// and unboxing it would throw. "Both wifi and mobile data" allows loading whatever the
-		// connection state; any setting other than the two known strings disallows it.
+		// and unboxing it would throw. "Both wifi and mobile data" allows loading on either
+		// connection; any setting other than the two known strings disallows it.
 		if (wifiConnected && webLoadSetting.equals("Wifi only")) {
 			canLoadForums = true;
-		} else if (webLoadSetting.equals("Both wifi and mobile data")) {
+		} else if ((wifiConnected || mobileConnected)
+				&& webLoadSetting.equals("Both wifi and mobile data")) {
 			canLoadForums = true;
 		} else {
 			canLoadForums = false;
@@ -352,19 +355,17 @@ public class LandingPage extends q implements View.OnClickListener {
 			break;
 		}
 		case R.id.landing_page_image: {
-			// Shares lastBackPress with the back button. A click more than 3000 ms after the last
-			// stamp shows the credit toast and restamps; quicker clicks alternate Hello and
-			// Goodbye. E.g. credit at 0, clicks at 1000 and 2000 give Hello then Goodbye, a click
-			// at 3500 gives the credit again. A back press within 2000 ms of the credit toast
-			// exits at once.
+			// A click more than 3000 ms after the last credit toast shows the credit toast again;
+			// quicker clicks alternate Hello and Goodbye. E.g. credit at 0, clicks at 1000 and
+			// 2000 give Hello then Goodbye, a click at 3500 gives the credit again.
 			lastLogoClick = System.currentTimeMillis();
 
 			// click the logo after a few seconds to create this toast
-			if (lastLogoClick - lastBackPress > 3000) {
+			if (lastLogoClick - lastLogoCredit > 3000) {
 				Toast.makeText(getBaseContext(),
 						"Logo drawn by Amber Fox", Toast.LENGTH_SHORT)
 						.show();
-				lastBackPress = lastLogoClick;
+				lastLogoCredit = lastLogoClick;
 			} else {
 				if (sayHello) {
 					Toast.makeText(getBaseContext(), "Hello",
