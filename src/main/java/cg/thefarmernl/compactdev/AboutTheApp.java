@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.a.q;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
 
 // activity from where you can go to other activities like credits, FAQ, feedback and update logs
 
-public class AboutTheApp extends q implements View.OnClickListener {
+public class AboutTheApp extends AppCompatActivity implements View.OnClickListener {
 
 	Button creditsButton;
 	Button faqButton;

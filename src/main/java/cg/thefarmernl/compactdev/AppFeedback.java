@@ -1,7 +1,7 @@
 package cg.thefarmernl.compactdev;
 
 import android.os.Bundle;
-import android.support.v7.a.q;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
 
 // activity in which the feedback to the creator webpage can be loaded
 
-public class AppFeedback extends q {
+public class AppFeedback extends AppCompatActivity {
 
 	WebView feedbackWebView;
 

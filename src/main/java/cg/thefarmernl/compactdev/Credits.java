@@ -1,12 +1,12 @@
 package cg.thefarmernl.compactdev;
 
 import android.os.Bundle;
-import android.support.v7.a.q;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 // activity that shows the credits of the app
 
-public class Credits extends q {
+public class Credits extends AppCompatActivity {
 
 	// go back to the about page
 	@Override

@@ -1,12 +1,12 @@
 package cg.thefarmernl.compactdev;
 
 import android.os.Bundle;
-import android.support.v7.a.q;
+import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 
 // activity in which the frequently asked questions webpage is loaded
 
-public class FAQ extends q {
+public class FAQ extends AppCompatActivity {
 
 	WebView faqWebView;
 

@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v7.a.q;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,7 +31,7 @@ import java.lang.reflect.Field;
 // the main, landing page, combined with a view that hosts
 // the forums
 
-public class LandingPage extends q implements View.OnClickListener {
+public class LandingPage extends AppCompatActivity implements View.OnClickListener {
 
 	/* user selected preferences */
 

@@ -3,7 +3,7 @@ package cg.thefarmernl.compactdev;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.a.q;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewConfiguration;
@@ -18,7 +18,7 @@ import java.lang.reflect.Field;
 
 // activity for showcasing current server rules
 
-public class ServerRules extends q {
+public class ServerRules extends AppCompatActivity {
 
 	WebView rulesLoaderWebView;
 	WebView rulesDisplayWebView;

@@ -1,11 +1,11 @@
 package cg.thefarmernl.compactdev;
 
 import android.os.Bundle;
-import android.support.v7.a.q;
+import android.support.v7.app.AppCompatActivity;
 
 // activity that hosts the preference screen
 
-public class Settings extends q {
+public class Settings extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -2,7 +2,7 @@ package cg.thefarmernl.compactdev;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.q;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -15,7 +15,7 @@ import java.lang.reflect.Field;
  * Hosts the shoutbox page in a WebView; back and close both leave with the same slide-right
  * animation pair.
  */
-public class Shoutbox extends q {
+public class Shoutbox extends AppCompatActivity {
     WebView webView;
 	@Override
     protected void onCreate( Bundle savedInstanceState ) {
