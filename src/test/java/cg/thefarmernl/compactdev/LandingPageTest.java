@@ -91,7 +91,7 @@ public class LandingPageTest {
 	}
 
 	@Test
-	public void job1_messageByVersionState() {
+	public void messageByVersionState() {
 		LandingPage page = start();
 		assertEquals(page.getString(R.string.landing_page_message_first_time), page.landingText.getText().toString());
 		assertEquals("file:///android_asset/no_page.html", page.landingWebView.getUrl());
@@ -107,7 +107,7 @@ public class LandingPageTest {
 	}
 
 	@Test
-	public void job2_startPageSetting() {
+	public void startPageSetting() {
 		LandingPage page = start("logged_in_page", "Forums", "web_load_settings", "Both wifi and mobile data");
 		idle();
 		assertEquals(LOGIN, page.forumWebView.getUrl());
@@ -124,7 +124,7 @@ public class LandingPageTest {
 	}
 
 	@Test
-	public void job3_forumShortcutsUnderTheConnectionRule() {
+	public void forumShortcutsUnderTheConnectionRule() {
 		LandingPage page = start("web_load_settings", "Wifi only");
 		page.findViewById(R.id.recent_threads_button).performClick();
 		idle();
@@ -155,7 +155,7 @@ public class LandingPageTest {
 	}
 
 	@Test
-	public void job4_switchAndRefresh() {
+	public void switchAndRefresh() {
 		LandingPage page = start("web_load_settings", "Both wifi and mobile data");
 		menu(page, R.id.switch_landingpage);
 		assertTrue(toasted("You're already here"));
@@ -185,7 +185,7 @@ public class LandingPageTest {
 	}
 
 	@Test
-	public void job4_menuItemsOpenPages() {
+	public void menuItemsOpenPages() {
 		LandingPage page = start();
 		menu(page, R.id.menu_goto_shoutbox);
 		assertNull(started(page));
@@ -203,7 +203,7 @@ public class LandingPageTest {
 	}
 
 	@Test
-	public void job5_back() {
+	public void backPress() {
 		LandingPage page = start("logged_in_page", "Forums", "web_load_settings", "Both wifi and mobile data");
 		idle();
 		visit(page.forumWebView, LOGIN, "https://forum.example/threads/1");
@@ -223,7 +223,7 @@ public class LandingPageTest {
 	}
 
 	@Test
-	public void job6_logoTaps() {
+	public void logoTaps() {
 		LandingPage page = start();
 		for (int i = 0; i < 3; i++)
 			page.landingImage.performClick();
@@ -234,7 +234,7 @@ public class LandingPageTest {
 	}
 
 	@Test
-	public void job7_updateInfo() {
+	public void updateInfo() {
 		assertNull(started(start("updates_pop_check", true)));
 		assertEquals(".UpdateInfo", started(start()));
 		assertEquals(".UpdateInfo", started(start("updates_pop_check", false, "last_app_version", 0)));

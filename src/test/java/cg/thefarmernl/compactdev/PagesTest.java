@@ -54,7 +54,7 @@ public class PagesTest {
 	}
 
 	@Test
-	public void job8_serverRules() {
+	public void serverRules() {
 		ServerRules rules = open(ServerRules.class);
 		assertEquals("file:///android_asset/rules_loadpage.html", rules.rulesLoaderWebView.getUrl());
 		assertEquals("file:///android_asset/no_page.html", rules.rulesDisplayWebView.getUrl());
@@ -87,7 +87,7 @@ public class PagesTest {
 	}
 
 	@Test
-	public void job9_shoutbox() {
+	public void shoutbox() {
 		Shoutbox shoutbox = open(Shoutbox.class);
 		visit(shoutbox.webView, "http://gaming-community.example/chat/popup", "http://gaming-community.example/chat/2");
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
@@ -103,7 +103,7 @@ public class PagesTest {
 	}
 
 	@Test
-	public void job10_aboutTheApp() {
+	public void aboutTheApp() {
 		AboutTheApp about = open(AboutTheApp.class);
 		assertEquals("Your Personal ID is [ not set ]", about.personalIdView.getText().toString());
 		about.creditsButton.performClick();
@@ -119,7 +119,7 @@ public class PagesTest {
 	}
 
 	@Test
-	public void job11_webPages() {
+	public void webPages() {
 		AppFeedback feedback = open(AppFeedback.class);
 		showsWebPage(feedback.feedbackWebView, "https://feedback.example/form");
 		showsWebPage(open(FAQ.class).faqWebView, "https://forum.example/help/app-faq");
@@ -129,7 +129,7 @@ public class PagesTest {
 	}
 
 	@Test
-	public void job12_credits() {
+	public void credits() {
 		Credits credits = open(Credits.class);
 		ViewGroup content = (ViewGroup) credits.findViewById(android.R.id.content);
 		assertEquals(credits.getString(R.string.credits_text),
@@ -137,7 +137,7 @@ public class PagesTest {
 	}
 
 	@Test
-	public void job13_settingsReachTheLandingPage() {
+	public void settingsReachTheLandingPage() {
 		Settings settings = open(Settings.class);
 		PreferenceFragment screen = (PreferenceFragment) settings.getFragmentManager()
 				.findFragmentById(android.R.id.content);

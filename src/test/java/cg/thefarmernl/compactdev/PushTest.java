@@ -55,7 +55,7 @@ public class PushTest {
 	}
 
 	@Test
-	public void job14_startRegistersAndSendsThePersonalId() throws Exception {
+	public void startRegistersAndSendsThePersonalId() throws Exception {
 		LandingPage page = LandingPageTest.start();
 		PushServer.Device device = registered(page);
 		assertEquals("ID not set", device.alias);
@@ -66,7 +66,7 @@ public class PushTest {
 	}
 
 	@Test
-	public void job15_otherCalls() throws Exception {
+	public void otherCalls() throws Exception {
 		LandingPage page = LandingPageTest.start();
 		registered(page);
 		String token = client(page).getString("device_token", null);
