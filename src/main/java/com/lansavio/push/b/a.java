@@ -3,17 +3,17 @@ package com.lansavio.push.b;
 import com.lansavio.push.n;
 
 public class a {
-	 private static n a;
+	 private static n client;
 	
 	/**
 	 * get the logger object
 	 * 
 	 * @return the logger, or null if none is available
 	 */
-	private static b a() {
-		if (a == null)
-			a = n.a();
-		return (a != null) ? a.e() : null;
+	private static b logger() {
+		if (client == null)
+			client = n.a();
+		return (client != null) ? client.e() : null;
 	}
 
 	/**
@@ -23,7 +23,7 @@ public class a {
 	 *            the message
 	 */
 	public static void a(String message) {
-		b logger = a();
+		b logger = logger();
 		if (logger != null)
 			logger.a(message);
 	}
@@ -35,7 +35,7 @@ public class a {
 	 *            the message
 	 */
 	public static void b(String message) {
-		b logger = a();
+		b logger = logger();
 		if (logger != null)
 			logger.b(message);
 	}
@@ -47,7 +47,7 @@ public class a {
 	 *            the message
 	 */
 	public static void c(String message) {
-		b logger = a();
+		b logger = logger();
 		if (logger != null)
 			logger.c(message);
 	}
@@ -59,7 +59,7 @@ public class a {
 	 *            the message
 	 */
 	public static void d(String message) {
-		b logger = a();
+		b logger = logger();
 		if (logger != null)
 			logger.d(message);
 	}

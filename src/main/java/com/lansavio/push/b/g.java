@@ -7,6 +7,7 @@ import com.lansavio.push.n;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Iterator;
 import java.util.List;
@@ -15,7 +16,7 @@ import java.util.Random;
 import javax.net.ssl.HttpsURLConnection;
 
 public class g {
-	private static final Random a_3 = new Random();
+	private static final Random random = new Random();
 
 	/**
 	 * Send the request to LansaVio Server
@@ -83,7 +84,8 @@ public class g {
 			int status = conn.getResponseCode();
 			// Only 200 and 201 count as success; anything else throws and skips the register or
 			// unregister bookkeeping.
-			if (status != 200 && status != 201) {
+			if (status != HttpURLConnection.HTTP_OK
+					&& status != HttpURLConnection.HTTP_CREATED) {
 				a.c(Path + " Response: " + status + " : "
 						+ conn.getResponseMessage());
 				throw new IOException("Post failed with error code " + status);
@@ -158,7 +160,7 @@ public class g {
 	 */
 	public static boolean a(Context context, List<Pair> params) {
 		// Random delay
-		long backoff = 2000 + a_3.nextInt(1000);
+		long backoff = 2000 + random.nextInt(1000);
 
 		for (int i = 1; i <= 5; i++) {
 
