@@ -92,16 +92,16 @@ public class AboutTheApp extends AppCompatActivity implements View.OnClickListen
 
 		// All four buttons share this activity as listener, and onClick tells them apart by view
 		// ID, so these IDs must match the cases there.
-		creditsButton = (Button) findViewById(R.id.goto_credits);
-		faqButton = (Button) findViewById(R.id.goto_faq);
-		updateLogsButton = (Button) findViewById(R.id.update_logs_button);
-		feedbackButton = (Button) findViewById(R.id.goto_feedback);
+		creditsButton = findViewById(R.id.goto_credits);
+		faqButton = findViewById(R.id.goto_faq);
+		updateLogsButton = findViewById(R.id.update_logs_button);
+		feedbackButton = findViewById(R.id.goto_feedback);
 		creditsButton.setOnClickListener(this);
 		faqButton.setOnClickListener(this);
 		updateLogsButton.setOnClickListener(this);
 		feedbackButton.setOnClickListener(this);
 
-		personalIdView = (TextView) findViewById(R.id.about_app_id);
+		personalIdView = findViewById(R.id.about_app_id);
 		SharedPreferences localSharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(getBaseContext());
 		// The fallback "not set" is only shown here; the landing page uses "Unknown ID" as its own

@@ -45,7 +45,7 @@ public class AppFeedback extends AppCompatActivity {
 		setContentView(R.layout.activity_app_feedback);
 
 		// setup webview
-		feedbackWebView = (WebView) findViewById(R.id.appfeedback_webview);
+		feedbackWebView = findViewById(R.id.appfeedback_webview);
 		// Setting a web view client keeps link navigation inside this view, so the history that
 		// onKeyDown walks builds up here.
 		feedbackWebView.setWebViewClient(new AppFeedbackErrorClient(this));

@@ -387,30 +387,30 @@ public class LandingPage extends AppCompatActivity implements View.OnClickListen
 		setContentView(R.layout.activity_landing_page);
 
 		// initialize views
-		onlineMembersButton = (Button) findViewById(R.id.online_members_button);
-		recentThreadsButton = (Button) findViewById(R.id.recent_threads_button);
-		recentPostsButton = (Button) findViewById(R.id.recent_profile_posts_button);
-		landingImage = (ImageView) findViewById(R.id.landing_page_image);
+		onlineMembersButton = findViewById(R.id.online_members_button);
+		recentThreadsButton = findViewById(R.id.recent_threads_button);
+		recentPostsButton = findViewById(R.id.recent_profile_posts_button);
+		landingImage = findViewById(R.id.landing_page_image);
 		onlineMembersButton.setOnClickListener(this);
 		recentThreadsButton.setOnClickListener(this);
 		recentPostsButton.setOnClickListener(this);
 		landingImage.setOnClickListener(this);
 
 		// setup view switching
-		viewSwitcher = (ViewAnimator) findViewById(R.id.view_switcher);
+		viewSwitcher = findViewById(R.id.view_switcher);
 		fadeIn = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
 		fadeOut = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
 		viewSwitcher.setInAnimation(fadeIn);
 		viewSwitcher.setOutAnimation(fadeOut);
 
-		landingWebView = (WebView) findViewById(R.id.scrolltext_for_landing_page);
+		landingWebView = findViewById(R.id.scrolltext_for_landing_page);
 		landingWebView.loadUrl("file:///android_asset/no_page.html");
 
-		forumWebView = (WebView) findViewById(R.id.forum_webview);
+		forumWebView = findViewById(R.id.forum_webview);
 		forumWebView.setWebViewClient(new LandingPageErrorClient(this));
 		forumWebView.getSettings().setJavaScriptEnabled(true);
 
-		landingText = (TextView) findViewById(R.id.landing_page_text);
+		landingText = findViewById(R.id.landing_page_text);
 
 		SharedPreferences localSharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(getBaseContext());

@@ -91,25 +91,25 @@ public class ServerRules extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_server_rules);
 
-		rulesSwitcher = (ViewAnimator) findViewById(R.id.switcher_rules);
+		rulesSwitcher = findViewById(R.id.switcher_rules);
 
 		fadeIn = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
 		fadeOut = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
 		rulesSwitcher.setInAnimation(fadeIn);
 		rulesSwitcher.setOutAnimation(fadeOut);
 
-		rulesLoaderWebView = (WebView) findViewById(R.id.serverrules_webview);
+		rulesLoaderWebView = findViewById(R.id.serverrules_webview);
 		// A plain WebViewClient keeps link navigation inside these views instead of handing it to
 		// a browser.
 		rulesLoaderWebView.setWebViewClient(new WebViewClient());
 
-		rulesDisplayWebView = (WebView) findViewById(R.id.rules_display_webview);
+		rulesDisplayWebView = findViewById(R.id.rules_display_webview);
 		rulesDisplayWebView.setWebViewClient(new WebViewClient());
 
 		rulesLoaderWebView.getSettings().setJavaScriptEnabled(true);
 		rulesDisplayWebView.getSettings().setJavaScriptEnabled(true);
 
-		selectedRuleText = (TextView) findViewById(R.id.rule_selected_textview);
+		selectedRuleText = findViewById(R.id.rule_selected_textview);
 		selectedRuleText.setText("");
 
 		// Until a rule is chosen the loader view shows the load page; showingFirstView starts

@@ -21,7 +21,7 @@ public class Shoutbox extends AppCompatActivity {
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_shoutbox );
-        webView = (WebView) this.findViewById( R.id.shoutbox_webview );
+        webView = this.findViewById( R.id.shoutbox_webview );
         // Set the error client before loading, so a failed first load already falls back to the
         // bundled page.
         webView.setWebViewClient( new ShoutboxErrorClient(this) );
