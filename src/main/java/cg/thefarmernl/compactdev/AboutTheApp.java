@@ -102,11 +102,11 @@ public class AboutTheApp extends AppCompatActivity implements View.OnClickListen
 		feedbackButton.setOnClickListener(this);
 
 		personalIdView = findViewById(R.id.about_app_id);
-		SharedPreferences localSharedPreferences = PreferenceManager
+		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(getBaseContext());
 		// The fallback "not set" is only shown here; the landing page uses "Unknown ID" as its own
 		// fallback for the same key.
-		personalId = localSharedPreferences.getString("personal_id", "not set");
+		personalId = preferences.getString("personal_id", "not set");
 		personalIdView.setText("Your Personal ID is [ " + personalId + " ]");
 
 		disablePermanentMenuKey();

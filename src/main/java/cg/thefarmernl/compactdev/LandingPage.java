@@ -149,20 +149,20 @@ public class LandingPage extends AppCompatActivity implements View.OnClickListen
 	 * Checks this app installation's current version code against the
 	 * version code saved on the last start.
 	 * 
-	 * @param best
+	 * @param currentVersionCode
 	 *            the current installation version code
-	 * @param changedIndicator
+	 * @param lastVersionCode
 	 *            the saved version code, or -1 if none was saved
 	 * @return the application version state
 	 */
-	public VersionState getVersionState(int best, int changedIndicator) {
+	public VersionState getVersionState(int currentVersionCode, int lastVersionCode) {
 		// Examples with current code 6: saved -1 gives FIRST_TIME, saved 5 gives
 		// FIRST_TIME_VERSION, saved 6 or saved 7 gives NORMAL.
-		if (changedIndicator == -1) {
+		if (lastVersionCode == -1) {
 			return VersionState.FIRST_TIME;
-		} else if (changedIndicator < best) {
+		} else if (lastVersionCode < currentVersionCode) {
 			return VersionState.FIRST_TIME_VERSION;
-		} else if (changedIndicator > best) {
+		} else if (lastVersionCode > currentVersionCode) {
 			return VersionState.NORMAL;
 		} else {
 			return VersionState.NORMAL;
@@ -412,16 +412,16 @@ public class LandingPage extends AppCompatActivity implements View.OnClickListen
 
 		landingText = findViewById(R.id.landing_page_text);
 
-		SharedPreferences localSharedPreferences = PreferenceManager
+		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(getBaseContext());
 
-		showUpdates = localSharedPreferences.getBoolean("updates_pop_check",
+		showUpdates = preferences.getBoolean("updates_pop_check",
 				false);
-		loggedInPage = localSharedPreferences.getString("logged_in_page",
+		loggedInPage = preferences.getString("logged_in_page",
 				"Landing page");
-		webLoadSetting = localSharedPreferences.getString("web_load_settings",
+		webLoadSetting = preferences.getString("web_load_settings",
 				"Wifi only");
-		personalId = localSharedPreferences.getString("personal_id",
+		personalId = preferences.getString("personal_id",
 				"Unknown ID");
 
 		// These must be set before updateTabFlags, which changes them only for "Forums" or
